@@ -1,0 +1,5 @@
+package com.fenlatra.lost.weight.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
