@@ -207,7 +207,7 @@ public class Stats  {
 
                 // Fill with date
                 timeDateView[i].setText(zeroPrefix(smileItem.dayOfMonth) +
-                    "-" + zeroPrefix(smileItem.month) +
+                    "-" + zeroPrefix(smileItem.month + 1) +
                     "-" + String.valueOf(smileItem.year));
             }
         }
