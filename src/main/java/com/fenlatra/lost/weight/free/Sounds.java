@@ -75,7 +75,7 @@ public class Sounds {
         // Initialize buttons layout
         for (int i = 0; i < soundButton.length; ++i) {
             soundButton[i].setOnClickListener(soundButtonListener);
-            selectedButtonBg.setDeselectedBackground(i);
+            soundButton[i].setBackgroundColor(resources.getColor(R.color.deselected_sound));
         }
 
         // Set active button as active
