@@ -10,13 +10,13 @@ import com.appflood.c.d;
 import com.appflood.d.i;
 
 final class b$1 implements b.a{
-	private boolean b;
-	private boolean c;
-	final View val$a;
+	private boolean filter;
+	private boolean round;
+	final View view;
 	b$1(boolean filter,boolean round,View v){
-		this.b = filter;
-		this.c = round;
-		this.val$a = v;
+		this.filter = filter;
+		this.round = round;
+		this.view = v;
 	}
 	@Override
 	public void a(int code) {
@@ -29,26 +29,23 @@ final class b$1 implements b.a{
 		Bitmap bmp = im.b();
 		// The filter step runs before the null check, so only the rounding step below is guarded
 		// against a null bitmap.
-		if (this.b) {
+		if (this.filter) {
 			bmp = AFBannerView$1.a(bmp);
 		}
-		if (c && bmp != null) {
+		if (round && bmp != null) {
 			bmp = AFBannerView$1.a(bmp, 9.0F);
 		}
-		// Copied into final locals so the anonymous Runnable can capture them.
-		final View targetView = val$a;
+		// Copied into a final local so the anonymous Runnable can capture it.
 		final Bitmap image = bmp;
 		// apply the bitmap on the UI thread
 		d.a(new Runnable(){
 			@Override
 			public void run() {
 					try {
-						if (targetView instanceof ImageView) {
-							ImageView imageView = (ImageView) targetView;
-							imageView.setImageBitmap(image);
+						if (view instanceof ImageView) {
+							((ImageView) view).setImageBitmap(image);
 						} else {
-							BitmapDrawable drawable = new BitmapDrawable(image);
-							targetView.setBackgroundDrawable(drawable);
+							view.setBackgroundDrawable(new BitmapDrawable(image));
 						}
 					} catch (Throwable e1) {
 						i.a(e1, "set view image failed!");
