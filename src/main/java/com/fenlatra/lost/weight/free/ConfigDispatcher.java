@@ -43,7 +43,7 @@ public class ConfigDispatcher {
     public ConfigDispatcher(Activity act, Context context) {
         this.context = context;
         resources = context.getResources();
-        filePath = context.getFilesDir().getPath().toString() + "/" + FILE_NAME;
+        filePath = context.getFilesDir().getPath() + "/" + FILE_NAME;
         LoadConfig(true);
     }
     
@@ -163,16 +163,16 @@ public class ConfigDispatcher {
 
             int sz = Integer.parseInt(br.readLine());
             for (int i = 0; i < sz; i++) {
-                SmileItem preferences = new SmileItem();
-                preferences.loadFromFile(br);
-                config.monthSmiles.add(preferences);
+                SmileItem smileItem = new SmileItem();
+                smileItem.loadFromFile(br);
+                config.monthSmiles.add(smileItem);
             }
 
             sz = Integer.parseInt(br.readLine());
             for (int i = 0; i < sz; i++) {
-                SmileItem preferences = new SmileItem();
-                preferences.loadFromFile(br);
-                config.timeSmiles.add(preferences);
+                SmileItem smileItem = new SmileItem();
+                smileItem.loadFromFile(br);
+                config.timeSmiles.add(smileItem);
             }
             config.showLastQuestion = Boolean.parseBoolean(br.readLine());
             config.lastQuestionYear = Integer.parseInt(br.readLine());
