@@ -27,14 +27,14 @@ public class Stats  {
 	View menuView;
 	View menuInfoView;
 	
-	ImageView[] monthEmoteView = new ImageView[28];
-	TextView[] monthTextView = new TextView[28];
+	ImageView[] monthEmoteView = new ImageView[ConfigDispatcher.MAX_DAYS_HISTORY];
+	TextView[] monthTextView = new TextView[ConfigDispatcher.MAX_DAYS_HISTORY];
 	
-	View[] timeItemView = new View[12];
-	ImageView[] timeEmoteView = new ImageView[12];
-	ImageView[] timeArrowView = new ImageView[12];
-	TextView[] timeHourView = new TextView[12];
-	TextView[] timeDateView = new TextView[12];
+	View[] timeItemView = new View[ConfigDispatcher.MAX_TIMES_HISTORY];
+	ImageView[] timeEmoteView = new ImageView[ConfigDispatcher.MAX_TIMES_HISTORY];
+	ImageView[] timeArrowView = new ImageView[ConfigDispatcher.MAX_TIMES_HISTORY];
+	TextView[] timeHourView = new TextView[ConfigDispatcher.MAX_TIMES_HISTORY];
+	TextView[] timeDateView = new TextView[ConfigDispatcher.MAX_TIMES_HISTORY];
 	
 	// Listeners
 	View.OnClickListener monthButtonListener = new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class Stats  {
             
             // The calendar steps back one day per cell; e.g. on March 2 cell 27 shows 2, cell 26
             // shows 1, cell 25 shows the last day of February.
-            for (int i = 0, last = 27; i < 28; ++i, --last, c.add(Calendar.DAY_OF_YEAR, -1)) {
+            for (int i = 0, last = 27; i < ConfigDispatcher.MAX_DAYS_HISTORY; ++i, --last, c.add(Calendar.DAY_OF_YEAR, -1)) {
                 year = c.get(Calendar.YEAR);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 doy = c.get(Calendar.DAY_OF_YEAR);
@@ -177,7 +177,7 @@ public class Stats  {
             cfg.removeOldAnswers();
 
             // Hide all slots for smiles
-            for (int i = 0; i < 12; ++i) {
+            for (int i = 0; i < ConfigDispatcher.MAX_TIMES_HISTORY; ++i) {
                 timeItemView[i].setVisibility(View.GONE);
             }
 
